@@ -1,0 +1,84 @@
+package com.sytatec.commemorationday.util;
+
+import android.database.Cursor;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** 异步获取本地图片**/
+public class PhotoLoader implements LoaderManager.LoaderCallbacks<Cursor> {
+    public FragmentActivity activity;
+    /**
+     * The order matters: projection[0] (DATA) is read as the path and projection[2] (DATE_ADDED)
+     * is the sort key.
+     */
+    private final String[] projection = new String[]{
+            MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME,
+            MediaStore.Images.Media.DATE_ADDED, MediaStore.Images.Media._ID,};
+    private LoadCallback callback;
+
+    public PhotoLoader(FragmentActivity activity) {
+        this.activity = activity;
+        LoaderManager loaderManager = activity.getSupportLoaderManager();
+        // Loader 0 starts in the constructor. The callback must be set before the first
+        // onLoadFinished, or handleCursor throws NullPointerException.
+        loaderManager.initLoader(0, null,this);
+    }
+
+    public void setCallback(LoadCallback callback) {
+        this.callback = callback;
+    }
+
+    public interface LoadCallback {
+        void onImagesLoaded(List<String> images);
+    }
+
+    @NonNull
+    @Override
+    public Loader<Cursor> onCreateLoader(int i, @Nullable Bundle bundle) {
+        // No selection, so every external image is listed, newest first by DATE_ADDED.
+        return new CursorLoader(activity,MediaStore.Images.Media.EXTERNAL_CONTENT_URI,projection,null,null,projection[2] + " DESC");
+    }
+
+    /**
+     * A null cursor produces no callback; an empty cursor reports an empty list. The cursor is
+     * left open for the loader to manage.
+     */
+    public void handleCursor(@NonNull Loader<Cursor> loader, Cursor cursor){
+        if (cursor != null){
+            List<String> images = new ArrayList<>();
+
+            if (cursor.getCount() > 0 ){
+                cursor.moveToFirst();
+                do{
+                    String path = cursor.getString(cursor.getColumnIndexOrThrow(projection[0]));
+                    images.add(path);
+                }while (cursor.moveToNext());
+            }
+            callback.onImagesLoaded(images);
+        }
+
+    }
+    @Override
+    public void onLoadFinished(@NonNull Loader loader, Object o) {
+        // The cast relies on this class only creating the CursorLoader from onCreateLoader.
+        handleCursor(loader, (Cursor) o);
+    }
+
+
+
+    @Override
+    public void onLoaderReset(@NonNull Loader loader) {
+
+    }
+
+
+}
