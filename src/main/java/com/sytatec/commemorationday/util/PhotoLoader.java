@@ -68,7 +68,7 @@ public class PhotoLoader implements LoaderManager.LoaderCallbacks<Cursor> {
 
     }
     @Override
-    public void onLoadFinished(@NonNull Loader loader, Object o) {
+    public void onLoadFinished(@NonNull Loader<Cursor> loader, Cursor o) {
         // The cast relies on this class only creating the CursorLoader from onCreateLoader.
         handleCursor(loader, (Cursor) o);
     }

@@ -237,10 +237,10 @@ public class AddCommemorationDayActivity extends AppCompatActivity {
                                 }
                             }
                             Log.i("setDate", TimeUtils.formatTime(remindTimeMillis));
-                            // The calendar event is written before the record is updated, and its
-                            // outcome does not block the save. The event ends 15 * 1000 ms, or 15
-                            // seconds, after it starts.
-                            CalendarEventUtils.addCalendarEvent(AddCommemorationDayActivity.this,entity.getTitle(),entity.getText(), "拾光纪念日",recurrenceRule,remindTimeMillis,remindTimeMillis+15*1000,0, new CalendarEventUtils.CalendarInsertCallback() {
+                            // The calendar event carries the title and note being saved. It is
+                            // written before the record is updated, and its outcome does not block
+                            // the save. The event ends 15 * 1000 ms, or 15 seconds, after it starts.
+                            CalendarEventUtils.addCalendarEvent(AddCommemorationDayActivity.this,title,text, "拾光纪念日",recurrenceRule,remindTimeMillis,remindTimeMillis+15*1000,0, new CalendarEventUtils.CalendarInsertCallback() {
                                 @Override
                                 public void onSuccess() {
                                     ToastUtils.showToast("添加成功");

@@ -11,7 +11,7 @@ import com.sytatec.commemorationday.R;
 import com.sytatec.commemorationday.event.ImageEvent;
 import com.sytatec.commemorationday.util.BitmapUtil;
 import com.sytatec.commemorationday.util.ImageSaver;
-import com.sytatec.commemorationday.util.StatusBarUtil;
+import com.sytatec.commemorationday.util.UiUtils;
 import com.sytatec.commemorationday.util.StoragePaths;
 
 import me.pqpo.smartcropperlib.view.CropImageView;
@@ -41,7 +41,7 @@ public class ImageClipActivity extends AppCompatActivity {
         });
 
         initCropView();
-        StatusBarUtil.setStatusBar(getWindow());
+        UiUtils.setStatusBar(getWindow());
     }
 
     private void initCropView() {

@@ -29,7 +29,7 @@ import com.sytatec.commemorationday.event.ImageEvent;
 import com.sytatec.commemorationday.util.ImageFileUtil;
 import com.sytatec.commemorationday.util.ImageSaver;
 import com.sytatec.commemorationday.util.PhotoLoader;
-import com.sytatec.commemorationday.util.StatusBarUtil;
+import com.sytatec.commemorationday.util.UiUtils;
 import com.sytatec.commemorationday.view.LoadingDialog;
 
 import java.io.File;
@@ -66,7 +66,7 @@ public class SelectImageActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_image);
-        StatusBarUtil.setStatusBar(getWindow());
+        UiUtils.setStatusBar(getWindow());
 
         //1: 先裁剪图片     0：直接发送图片
         type = getIntent().getIntExtra("type",-1);
