@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.provider.CalendarContract;
 import android.support.v7.widget.RecyclerView;
@@ -80,7 +81,9 @@ public class AddDayTest extends AppTest {
 
         assertEquals(Arrays.asList(Arrays.asList(stored.getId().toString(), "结婚纪念", "工作", "dahai/dahai1.png", "1")),
                 rows("SELECT id, title, sort, image_path, remind FROM commemoration_day"));
-        assertEquals("结婚纪念", ReminderTest.insertedEvent().getAsString(CalendarContract.Events.TITLE));
+        ContentValues event = ReminderTest.insertedEvent();
+        assertEquals(Arrays.asList("结婚纪念", "FREQ=YEARLY"), Arrays.asList(event.getAsString(CalendarContract.Events.TITLE),
+                event.getAsString(CalendarContract.Events.RRULE)));
         assertTrue(activity.isFinishing());
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridLayout;
 import android.widget.TextView;
@@ -73,6 +74,14 @@ public class CategoryAndThemeTest extends AppTest {
 
         click(grid.getChildAt(2));
         assertTrue(themes.isFinishing());
+        click(add, R.id.remind);
+        ReminderTest.pick(-1, -1, -1, 8, 30);
+        click(add, R.id.edit);
+        ThemesSortActivity sorts = start(nextStarted());
+        ((EditText) sorts.findViewById(R.id.name_et)).setText("旅行");
+        click(sorts, R.id.add);
+        assertEquals(View.VISIBLE, add.findViewById(R.id.remind_ll).getVisibility());
+        click(add, R.id.image_shanchu);
         ((EditText) add.findViewById(R.id.title_et)).setText("海边");
         click(add, R.id.conserve);
         assertEquals(Arrays.asList(Arrays.asList("dahai/dahai3.png")), rows("SELECT image_path FROM commemoration_day"));

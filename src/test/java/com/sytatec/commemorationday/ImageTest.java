@@ -31,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,6 +43,7 @@ import java.util.Arrays;
 /** The device image grid, the camera tile and the crop screen, over images the test writes. */
 public class ImageTest extends AppTest {
     private File dir;
+    private ActivityController<SelectImageActivity> screen;
 
     /** The media store: an SQLite table that answers the query as the platform's provider would. */
     public static class MediaProvider extends ContentProvider {
@@ -98,13 +100,18 @@ public class ImageTest extends AppTest {
     }
 
     private RecyclerView grid(int type) throws Exception {
-        Activity activity = start(new Intent(RuntimeEnvironment.getApplication(), SelectImageActivity.class)
-                .putExtra("type", type));
+        screen = Robolectric.buildActivity(SelectImageActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                SelectImageActivity.class).putExtra("type", type)).setup();
+        return loaded(screen.get());
+    }
+
+    private static RecyclerView loaded(Activity activity) throws InterruptedException {
         RecyclerView grid = activity.findViewById(R.id.image_rv);
-        for (int i = 0; i < 100 && grid.getAdapter() == null; i++) {
+        int i = 0;
+        do {
             Thread.sleep(20);
             idle();
-        }
+        } while (grid.getAdapter() == null && ++i < 100);
         return grid;
     }
 
@@ -152,6 +159,8 @@ public class ImageTest extends AppTest {
         Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         image(new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 30, 20);
+        activity = screen.recreate().get();
+        assertEquals(3, loaded(activity).getAdapter().getItemCount());
         shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
         settle(activity);
 

@@ -32,7 +32,7 @@ import java.util.List;
 public class ReminderTest extends AppTest {
 
     /** Sets the shown picker's wheels (year, month, day, hour, minute, second; -1 leaves one) and confirms. */
-    private static void pick(int... values) {
+    static void pick(int... values) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         List<WheelView> wheels = find(dialog.getWindow().getDecorView(), WheelView.class, new ArrayList<WheelView>());
         for (int i = 0; i < values.length; i++) {
@@ -83,10 +83,10 @@ public class ReminderTest extends AppTest {
     @Test
     public void reminderWithRepeatWritesACalendarEvent() throws Exception {
         AddCommemorationDayActivity activity = LauncherTest.launch();
-        click(activity, R.id.date_rl);
-        pick(2026 - 1900, 11, 14);
         click(activity, R.id.remind);
         pick(-1, -1, -1, 8, 30);
+        click(activity, R.id.date_rl);
+        pick(2027 - 1900, 0, 19);
         assertEquals("08:30", text(activity, R.id.remind_tv1));
         click(activity, R.id.repeat);
         Dialog repeat = ShadowDialog.getLatestDialog();
@@ -98,6 +98,7 @@ public class ReminderTest extends AppTest {
         click(activity, R.id.conserve);
         assertEquals(200, shadowOf(activity).getLastRequestedPermission().requestCode);
         assertEquals(0, rows("SELECT * FROM commemoration_day").size());
+        activity.onRequestPermissionsResult(200, new String[0], new int[0]);
         activity.onRequestPermissionsResult(200, new String[]{Manifest.permission.READ_CALENDAR,
                 Manifest.permission.WRITE_CALENDAR}, new int[]{-1, -1});
         assertEquals("请打开相应权限", ShadowToast.getTextOfLatestToast());
@@ -105,7 +106,7 @@ public class ReminderTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR,
                 Manifest.permission.WRITE_CALENDAR);
         click(activity, R.id.conserve);
-        long at = new GregorianCalendar(2026, Calendar.DECEMBER, 15, 8, 30).getTimeInMillis();
+        long at = new GregorianCalendar(2027, Calendar.JANUARY, 20, 8, 30).getTimeInMillis();
         ContentValues event = insertedEvent();
         assertEquals(Arrays.asList(at, "FREQ=YEARLY", "生日"), Arrays.asList(event.getAsLong(CalendarContract.Events.DTSTART),
                 event.getAsString(CalendarContract.Events.RRULE), event.getAsString(CalendarContract.Events.TITLE)));

@@ -24,17 +24,26 @@ public class PhotoLoader implements LoaderManager.LoaderCallbacks<Cursor> {
             MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME,
             MediaStore.Images.Media.DATE_ADDED, MediaStore.Images.Media._ID,};
     private LoadCallback callback;
+    /** A result that arrived before setCallback, handed on once the callback is set. */
+    private List<String> pending;
 
     public PhotoLoader(FragmentActivity activity) {
         this.activity = activity;
         LoaderManager loaderManager = activity.getSupportLoaderManager();
-        // Loader 0 starts in the constructor. The callback must be set before the first
-        // onLoadFinished, or handleCursor throws NullPointerException.
+        // Loader 0 starts in the constructor, so a result can arrive before the callback is set.
         loaderManager.initLoader(0, null,this);
     }
 
-    public void setCallback(LoadCallback callback) {
+    public synchronized void setCallback(final LoadCallback callback) {
         this.callback = callback;
+        if (pending != null) {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    callback.onImagesLoaded(pending);
+                }
+            });
+        }
     }
 
     public interface LoadCallback {
@@ -52,7 +61,7 @@ public class PhotoLoader implements LoaderManager.LoaderCallbacks<Cursor> {
      * A null cursor produces no callback; an empty cursor reports an empty list. The cursor is
      * left open for the loader to manage.
      */
-    public void handleCursor(@NonNull Loader<Cursor> loader, Cursor cursor){
+    public synchronized void handleCursor(@NonNull Loader<Cursor> loader, Cursor cursor){
         if (cursor != null){
             List<String> images = new ArrayList<>();
 
@@ -63,7 +72,11 @@ public class PhotoLoader implements LoaderManager.LoaderCallbacks<Cursor> {
                     images.add(path);
                 }while (cursor.moveToNext());
             }
-            callback.onImagesLoaded(images);
+            if (callback == null) {
+                pending = images;
+            } else {
+                callback.onImagesLoaded(images);
+            }
         }
 
     }

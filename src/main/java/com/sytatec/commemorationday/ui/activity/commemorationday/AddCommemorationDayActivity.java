@@ -106,7 +106,8 @@ public class AddCommemorationDayActivity extends AppCompatActivity {
     private int count;
     private CommemorationDayEntity entity;
     /**
-     * Set only by the repeat dialog. An empty string means the calendar event does not repeat.
+     * Set by the repeat dialog, or in edit mode from the stored repeat. An empty string means the
+     * calendar event does not repeat.
      */
     private String recurrenceRule = "";
     private boolean remindEnabled = false;
@@ -207,11 +208,13 @@ public class AddCommemorationDayActivity extends AppCompatActivity {
             }
         });
         try {
-            // The default cover is the second file in the "dahai" asset folder. If listing throws
-            // IOException, imagePath stays null until a theme is chosen or the entity supplies
-            // one.
+            // The default cover, unless one is already chosen, is the second file in the "dahai"
+            // asset folder. If listing throws IOException, imagePath stays null until a theme is
+            // chosen or the entity supplies one.
             assetNames = getAssets().list("dahai");
-            imagePath = "dahai/"+assetNames[1];
+            if(imagePath == null){
+                imagePath = "dahai/"+assetNames[1];
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -310,7 +313,7 @@ public class AddCommemorationDayActivity extends AppCompatActivity {
 
 
         sortTextView = (TextView) findViewById(R.id.sort_tv);
-        sortTextView.setText(sorts[0]);
+        sortTextView.setText(selectedSort);
         findViewById(R.id.sort).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -324,8 +327,8 @@ public class AddCommemorationDayActivity extends AppCompatActivity {
         repeatTextView = (TextView) findViewById(R.id.repeat_tv);
         remindTimeTextView = (TextView) findViewById(R.id.remind_tv1);
         remindLayout = (LinearLayout) findViewById(R.id.remind_ll);
-        remindLayout.setVisibility(View.GONE);
-        remindTextView.setVisibility(View.VISIBLE);
+        remindLayout.setVisibility(remindEnabled ? View.VISIBLE : View.GONE);
+        remindTextView.setVisibility(remindEnabled ? View.GONE : View.VISIBLE);
 
         findViewById(R.id.image_shanchu).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -353,6 +356,7 @@ public class AddCommemorationDayActivity extends AppCompatActivity {
             // the same reminder.
             remindTimeMillis = entity.getRemindTimeMillis();
             repeatIndex = entity.getRepeatIndex();
+            recurrenceRule = new String[]{"", "FREQ=MONTHLY", "FREQ=YEARLY"}[repeatIndex];
             remindEnabled = entity.isRemind();
             if(remindEnabled == false){
                 remindLayout.setVisibility(View.GONE);
@@ -511,9 +515,9 @@ public class AddCommemorationDayActivity extends AppCompatActivity {
                 remindTextView.setVisibility(View.GONE);
                 remindTimeTextView.setText(format);
                 // Keeps the calendar day already held in remindTimeMillis and swaps in the picked
-                // time of day. Picking a date first resets it to that day's midnight, so the
-                // reminder lands on the chosen day at the chosen hour and minute. With no date
-                // picked, the day is today, from the field's default.
+                // time of day. Picking a date sets that day, so the reminder lands on the chosen day
+                // at the chosen hour and minute. With no date picked, the day is today, from the
+                // field's default.
                 remindTimeMillis = startOfDay(remindTimeMillis)+TimeUtils.toMillisOfDay(date);
                 remindEnabled = true;
             }
@@ -556,9 +560,8 @@ public class AddCommemorationDayActivity extends AppCompatActivity {
             @Override
             public void onTimeSelect(Date date, View v) {//选中事件回调
                 selectedDate = date;
-                // Choosing a date drops any time of day set earlier. Pick the date before the
-                // reminder time, or the reminder falls back to midnight.
-                remindTimeMillis = startOfDay(selectedDate.getTime());
+                // Choosing a date moves the reminder to that day and keeps its time of day.
+                remindTimeMillis = startOfDay(selectedDate.getTime())+remindTimeMillis-startOfDay(remindTimeMillis);
                 if(isLunar){
                     LunarDate lunarDate = new LunarDate(date);
                     dateTextView.setText(lunarDate.getGanZhiYear()+lunarDate.toString() + DateFormatter.formatWeekday(date));
@@ -658,8 +661,8 @@ public class AddCommemorationDayActivity extends AppCompatActivity {
         switch (requestCode){
             case 200:
                 // 0 is PackageManager.PERMISSION_GRANTED. Any other value for either requested
-                // permission triggers the prompt.
-                if(grantResults[0] != 0 || grantResults[1] != 0||grantResults[1] != 0){
+                // permission, or an empty result from an interrupted request, triggers the prompt.
+                if(grantResults.length < 2 || grantResults[0] != 0 || grantResults[1] != 0||grantResults[1] != 0){
                     ToastUtils.showToast("请打开相应权限");
                 }
                 break;

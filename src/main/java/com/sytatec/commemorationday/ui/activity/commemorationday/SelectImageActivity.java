@@ -70,7 +70,17 @@ public class SelectImageActivity extends AppCompatActivity {
 
         //1: 先裁剪图片     0：直接发送图片
         type = getIntent().getIntExtra("type",-1);
+        // The capture path outlives a recreation while the camera app is open.
+        if (savedInstanceState != null) {
+            cameraImagePath = savedInstanceState.getString("cameraImagePath");
+        }
         initViews();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraImagePath", cameraImagePath);
     }
 
     private void initViews() {
