@@ -561,7 +561,7 @@ public class AddCommemorationDayActivity extends AppCompatActivity {
             public void onTimeSelect(Date date, View v) {//选中事件回调
                 selectedDate = date;
                 // Choosing a date moves the reminder to that day and keeps its time of day.
-                remindTimeMillis = startOfDay(selectedDate.getTime())+remindTimeMillis-startOfDay(remindTimeMillis);
+                remindTimeMillis = startOfDay(selectedDate.getTime())+TimeUtils.toMillisOfDay(new Date(remindTimeMillis));
                 if(isLunar){
                     LunarDate lunarDate = new LunarDate(date);
                     dateTextView.setText(lunarDate.getGanZhiYear()+lunarDate.toString() + DateFormatter.formatWeekday(date));
