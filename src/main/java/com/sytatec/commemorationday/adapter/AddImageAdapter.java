@@ -89,8 +89,8 @@ public class AddImageAdapter extends RecyclerView.Adapter<AddImageAdapter.ViewHo
 
         public ViewHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.image);
-            cameraLayout = (LinearLayout) itemView.findViewById(R.id.camera);
+            image = itemView.findViewById(R.id.image);
+            cameraLayout = itemView.findViewById(R.id.camera);
         }
     }
 }

@@ -79,7 +79,7 @@ public class MainBottomAdapter extends RecyclerView.Adapter<MainBottomAdapter.Vi
 
         public ViewHolder(View itemView) {
             super(itemView);
-            name = (TextView) itemView.findViewById(R.id.sort_name);
+            name = itemView.findViewById(R.id.sort_name);
         }
     }
 }

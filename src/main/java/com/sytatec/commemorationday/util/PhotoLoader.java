@@ -81,15 +81,14 @@ public class PhotoLoader implements LoaderManager.LoaderCallbacks<Cursor> {
 
     }
     @Override
-    public void onLoadFinished(@NonNull Loader<Cursor> loader, Cursor o) {
-        // The cast relies on this class only creating the CursorLoader from onCreateLoader.
-        handleCursor(loader, (Cursor) o);
+    public void onLoadFinished(@NonNull Loader<Cursor> loader, Cursor cursor) {
+        handleCursor(loader, cursor);
     }
 
 
 
     @Override
-    public void onLoaderReset(@NonNull Loader loader) {
+    public void onLoaderReset(@NonNull Loader<Cursor> loader) {
 
     }
 

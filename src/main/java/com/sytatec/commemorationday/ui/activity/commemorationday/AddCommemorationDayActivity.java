@@ -162,18 +162,18 @@ public class AddCommemorationDayActivity extends AppCompatActivity {
             selectedSort = entity.getSort();
         }
 
-        titleEditText = (EditText) findViewById(R.id.title_et);
-        textEditText = (EditText) findViewById(R.id.text_et);
+        titleEditText = findViewById(R.id.title_et);
+        textEditText = findViewById(R.id.text_et);
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        imageView = (ImageView) findViewById(R.id.image);
-        dateTextView = (TextView) findViewById(R.id.date);
+        imageView = findViewById(R.id.image);
+        dateTextView = findViewById(R.id.date);
         dateTextView.setText(DateFormatter.formatDate(selectedDate) + DateFormatter.formatWeekday(selectedDate));
-        themeRecyclerView = (RecyclerView) findViewById(R.id.add_rv);
+        themeRecyclerView = findViewById(R.id.add_rv);
         themeRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         // currentSort is null unless editing, in which case the adapter gets the entity's category
         // to mark as current.
@@ -312,7 +312,7 @@ public class AddCommemorationDayActivity extends AppCompatActivity {
         });
 
 
-        sortTextView = (TextView) findViewById(R.id.sort_tv);
+        sortTextView = findViewById(R.id.sort_tv);
         sortTextView.setText(selectedSort);
         findViewById(R.id.sort).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -323,10 +323,10 @@ public class AddCommemorationDayActivity extends AppCompatActivity {
             }
         });
 
-        remindTextView = (TextView) findViewById(R.id.remind_tv);
-        repeatTextView = (TextView) findViewById(R.id.repeat_tv);
-        remindTimeTextView = (TextView) findViewById(R.id.remind_tv1);
-        remindLayout = (LinearLayout) findViewById(R.id.remind_ll);
+        remindTextView = findViewById(R.id.remind_tv);
+        repeatTextView = findViewById(R.id.repeat_tv);
+        remindTimeTextView = findViewById(R.id.remind_tv1);
+        remindLayout = findViewById(R.id.remind_ll);
         remindLayout.setVisibility(remindEnabled ? View.VISIBLE : View.GONE);
         remindTextView.setVisibility(remindEnabled ? View.GONE : View.VISIBLE);
 
@@ -428,7 +428,7 @@ public class AddCommemorationDayActivity extends AppCompatActivity {
         window.setGravity(Gravity.BOTTOM);
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.show();
-        WheelView wheelView = (WheelView) contentView.findViewById(R.id.wheelview);
+        WheelView wheelView = contentView.findViewById(R.id.wheelview);
         wheelView.setCyclic(false);
         wheelView.setDividerColor(getResources().getColor(R.color.white));
         wheelView.setTextSize(19);
@@ -587,8 +587,8 @@ public class AddCommemorationDayActivity extends AppCompatActivity {
                                 datePicker.dismiss();
                             }
                         });
-                        gregorianTextView = (TextView) v.findViewById(R.id.gregorian_calendar);
-                        lunarTextView = (TextView) v.findViewById(R.id.lunar_calendar);
+                        gregorianTextView = v.findViewById(R.id.gregorian_calendar);
+                        lunarTextView = v.findViewById(R.id.lunar_calendar);
                         gregorianTextView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -618,7 +618,7 @@ public class AddCommemorationDayActivity extends AppCompatActivity {
                                 }
                             }
                         });
-                        CheckBox cb_lunar = (CheckBox) v.findViewById(R.id.cb_lunar);
+                        CheckBox cb_lunar = v.findViewById(R.id.cb_lunar);
                         cb_lunar.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                             @Override
                             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

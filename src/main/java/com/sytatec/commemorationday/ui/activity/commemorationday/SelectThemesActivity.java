@@ -25,7 +25,7 @@ public class SelectThemesActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_themes);
         UiUtils.setStatusBar(getWindow());
-        GridLayout grid = (GridLayout) findViewById(R.id.themes_grid);
+        GridLayout grid = findViewById(R.id.themes_grid);
         int size = getResources().getDisplayMetrics().widthPixels / grid.getColumnCount();
         try {
             for (final String name : getAssets().list("dahai")) {

@@ -39,9 +39,9 @@ public class ThemesSortActivity extends AppCompatActivity {
         UiUtils.setStatusBar(getWindow());
         sort = getIntent().getStringExtra("sort");
         sortRepository = new SortRepository(this);
-        sortRecyclerView = (RecyclerView) findViewById(R.id.sort_rv);
+        sortRecyclerView = findViewById(R.id.sort_rv);
         sortRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        nameEditText = (EditText) findViewById(R.id.name_et);
+        nameEditText = findViewById(R.id.name_et);
         findViewById(R.id.add).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
