@@ -3,6 +3,7 @@ package com.sytatec.commemorationday.ui.activity.commemorationday;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -228,13 +229,12 @@ public class AddCommemorationDayActivity extends AppCompatActivity {
                 }else {
                     if(type.equals("编辑")){
                         if(remindEnabled){
-                            if(Build.VERSION.SDK_INT>=23){
+                            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
                                 String[] mPermissionList = new String[]{Manifest.permission.READ_CALENDAR,Manifest.permission.WRITE_CALENDAR};
-                                // -1 is PackageManager.PERMISSION_DENIED. Returning here stops the
-                                // whole save, so nothing is stored until the user grants both
-                                // permissions and taps save again. Request code 200 must match the
-                                // case in onRequestPermissionsResult.
-                                if(checkSelfPermission(mPermissionList[0])==-1||checkSelfPermission(mPermissionList[1])==-1){
+                                // Returning here stops the whole save, so nothing is stored until
+                                // the user grants both permissions and taps save again. Request
+                                // code 200 must match the case in onRequestPermissionsResult.
+                                if(checkSelfPermission(mPermissionList[0])==PackageManager.PERMISSION_DENIED||checkSelfPermission(mPermissionList[1])==PackageManager.PERMISSION_DENIED){
                                     requestPermissions(mPermissionList,200);
                                     return;
                                 }
@@ -277,11 +277,11 @@ public class AddCommemorationDayActivity extends AppCompatActivity {
                     }else {
                         CommemorationDayEntity commemorationDayEntity = new CommemorationDayEntity(null,System.currentTimeMillis(),isLunar,title,text,selectedSort,selectedDate,imagePath,remindEnabled,remindTimeMillis,repeatIndex);
                         if(remindEnabled){
-                            if(Build.VERSION.SDK_INT>=23){
+                            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
                                 String[] mPermissionList = new String[]{Manifest.permission.READ_CALENDAR,Manifest.permission.WRITE_CALENDAR};
                                 // Same rule as the edit path: a missing calendar permission aborts
                                 // the insert, and the user must save again after granting.
-                                if(checkSelfPermission(mPermissionList[0])==-1||checkSelfPermission(mPermissionList[1])==-1){
+                                if(checkSelfPermission(mPermissionList[0])==PackageManager.PERMISSION_DENIED||checkSelfPermission(mPermissionList[1])==PackageManager.PERMISSION_DENIED){
                                     requestPermissions(mPermissionList,200);
                                     return;
                                 }
@@ -660,9 +660,9 @@ public class AddCommemorationDayActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode){
             case 200:
-                // 0 is PackageManager.PERMISSION_GRANTED. Any other value for either requested
-                // permission, or an empty result from an interrupted request, triggers the prompt.
-                if(grantResults.length < 2 || grantResults[0] != 0 || grantResults[1] != 0||grantResults[1] != 0){
+                // A refusal of either requested permission, or an empty result from an interrupted
+                // request, triggers the prompt.
+                if(grantResults.length < 2 || grantResults[0] != PackageManager.PERMISSION_GRANTED || grantResults[1] != PackageManager.PERMISSION_GRANTED){
                     ToastUtils.showToast("请打开相应权限");
                 }
                 break;

@@ -168,10 +168,9 @@ public class SelectImageActivity extends AppCompatActivity {
                     public void onItemClick(int pos) {
                         if(pos == 0){
                             // Runtime permission checks apply only from API 23.
-                            if (Build.VERSION.SDK_INT >= 23) {
-                                // -1 equals PackageManager.PERMISSION_DENIED. Request code 1 is
-                                // matched in onRequestPermissionsResult.
-                                if (ContextCompat.checkSelfPermission(SelectImageActivity.this, Manifest.permission.CAMERA) == -1) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                                // Request code 1 is matched in onRequestPermissionsResult.
+                                if (ContextCompat.checkSelfPermission(SelectImageActivity.this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED) {
                                     ActivityCompat.requestPermissions(SelectImageActivity.this, new String[]{Manifest.permission.CAMERA}, 1);
                                 } else {
                                     openCamera();
