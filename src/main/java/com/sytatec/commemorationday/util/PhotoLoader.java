@@ -29,9 +29,8 @@ public class PhotoLoader implements LoaderManager.LoaderCallbacks<Cursor> {
 
     public PhotoLoader(FragmentActivity activity) {
         this.activity = activity;
-        LoaderManager loaderManager = activity.getSupportLoaderManager();
         // Loader 0 starts in the constructor, so a result can arrive before the callback is set.
-        loaderManager.initLoader(0, null,this);
+        activity.getSupportLoaderManager().initLoader(0, null,this);
     }
 
     public synchronized void setCallback(final LoadCallback callback) {
@@ -68,8 +67,7 @@ public class PhotoLoader implements LoaderManager.LoaderCallbacks<Cursor> {
             if (cursor.getCount() > 0 ){
                 cursor.moveToFirst();
                 do{
-                    String path = cursor.getString(cursor.getColumnIndexOrThrow(projection[0]));
-                    images.add(path);
+                    images.add(cursor.getString(cursor.getColumnIndexOrThrow(projection[0])));
                 }while (cursor.moveToNext());
             }
             if (callback == null) {

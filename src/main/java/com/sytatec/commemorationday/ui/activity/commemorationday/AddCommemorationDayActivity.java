@@ -134,13 +134,10 @@ public class AddCommemorationDayActivity extends AppCompatActivity {
         // In "编辑" mode, entity must be parsed from the dataKey JSON before init(), which reads it
         // throughout.
         if(type.equals("编辑")){
-            Gson gson = new Gson();
-            entity = gson.fromJson(dataKey,CommemorationDayEntity.class);
+            entity = new Gson().fromJson(dataKey,CommemorationDayEntity.class);
             currentSort = entity.getSort();
-            init();
-        }else {
-            init();
         }
+        init();
     }
 
     private void init() {
@@ -358,7 +355,7 @@ public class AddCommemorationDayActivity extends AppCompatActivity {
             repeatIndex = entity.getRepeatIndex();
             recurrenceRule = new String[]{"", "FREQ=MONTHLY", "FREQ=YEARLY"}[repeatIndex];
             remindEnabled = entity.isRemind();
-            if(remindEnabled == false){
+            if(!remindEnabled){
                 remindLayout.setVisibility(View.GONE);
                 remindTextView.setVisibility(View.VISIBLE);
                 remindTextView.setText("无");
@@ -383,8 +380,7 @@ public class AddCommemorationDayActivity extends AppCompatActivity {
                 LunarDate lunarDate = new LunarDate(entity.getDate());
                 dateTextView.setText(lunarDate.getGanZhiYear()+lunarDate.toString() + DateFormatter.formatWeekday(entity.getDate()));
             }else {
-                String s = DateFormatter.formatDate(entity.getDate()) + DateFormatter.formatWeekday(entity.getDate());
-                dateTextView.setText(s);
+                dateTextView.setText(DateFormatter.formatDate(entity.getDate()) + DateFormatter.formatWeekday(entity.getDate()));
             }
             // selectedDate and isLunar are restored last. The date picker reads both when it is
             // next opened.
@@ -414,8 +410,7 @@ public class AddCommemorationDayActivity extends AppCompatActivity {
      * the result is 57,600,000, which is 00:00 local on that day.
      */
     private Long startOfDay(long timeStamp){
-        TimeZone timeZone = TimeZone.getDefault();
-        int offset = timeZone.getRawOffset();
+        int offset = TimeZone.getDefault().getRawOffset();
         long day = 1000 * 60 * 60 * 24;
         return timeStamp-(offset+timeStamp)%day;
     }
@@ -510,10 +505,9 @@ public class AddCommemorationDayActivity extends AppCompatActivity {
         remindPicker = new TimePickerBuilder(this, new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {//选中事件回调
-                String format = TimeUtils.formatTimeOfDay(date);
                 remindLayout.setVisibility(View.VISIBLE);
                 remindTextView.setVisibility(View.GONE);
-                remindTimeTextView.setText(format);
+                remindTimeTextView.setText(TimeUtils.formatTimeOfDay(date));
                 // Keeps the calendar day already held in remindTimeMillis and swaps in the picked
                 // time of day. Picking a date sets that day, so the reminder lands on the chosen day
                 // at the chosen hour and minute. With no date picked, the day is today, from the
@@ -566,8 +560,7 @@ public class AddCommemorationDayActivity extends AppCompatActivity {
                     LunarDate lunarDate = new LunarDate(date);
                     dateTextView.setText(lunarDate.getGanZhiYear()+lunarDate.toString() + DateFormatter.formatWeekday(date));
                 }else {
-                    String s = DateFormatter.formatDate(date) + DateFormatter.formatWeekday(date);
-                    dateTextView.setText(s);
+                    dateTextView.setText(DateFormatter.formatDate(date) + DateFormatter.formatWeekday(date));
                 }
             }
         })

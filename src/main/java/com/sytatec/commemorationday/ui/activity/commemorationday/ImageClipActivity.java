@@ -1,6 +1,5 @@
 package com.sytatec.commemorationday.ui.activity.commemorationday;
 
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
@@ -57,8 +56,7 @@ public class ImageClipActivity extends AppCompatActivity {
         findViewById(R.id.conserve).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Bitmap bitmap = cropImageView.crop();
-                String imagePath = ImageSaver.saveBitmapTo(ImageClipActivity.this, StoragePaths.IMAGE_DIR,bitmap);
+                String imagePath = ImageSaver.saveBitmapTo(ImageClipActivity.this, StoragePaths.IMAGE_DIR,cropImageView.crop());
                 Log.i("123456",imagePath);
                 // The event is posted before finish. It uses 0 here, while SelectImageActivity
                 // posts 1 for an image sent without cropping.

@@ -120,7 +120,7 @@ public class SelectImageActivity extends AppCompatActivity {
             }
             // Results go through the Handler created on the main thread, since startActivity,
             // finish and the dialog must run there.
-            Runnable runnable = new Runnable() {
+            handler.post(new Runnable() {
                 @Override
                 public void run() {
                     // Only "保存" has follow-up work; after "加载" the runnable just dismisses the
@@ -139,8 +139,7 @@ public class SelectImageActivity extends AppCompatActivity {
                     }
                     loadingDialog.dismiss();
                 }
-            };
-            handler.post(runnable);
+            });
         }
     }
 
