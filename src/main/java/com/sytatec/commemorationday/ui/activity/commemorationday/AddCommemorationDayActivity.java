@@ -64,7 +64,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class AddCommemorationDayActivity extends AppCompatActivity {
 
 
-    private RecyclerView themeRecyclerView;
+    private RecyclerView sortRecyclerView;
     private EditText titleEditText;
     private EditText textEditText;
     private ImageView imageView;
@@ -171,8 +171,8 @@ public class AddCommemorationDayActivity extends AppCompatActivity {
         imageView = findViewById(R.id.image);
         dateTextView = findViewById(R.id.date);
         dateTextView.setText(DateFormatter.formatDate(selectedDate) + DateFormatter.formatWeekday(selectedDate));
-        themeRecyclerView = findViewById(R.id.add_rv);
-        themeRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        sortRecyclerView = findViewById(R.id.add_rv);
+        sortRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         // currentSort is null unless editing, in which case the adapter gets the entity's category
         // to mark as current.
         sortAdapter = new MainBottomAdapter(this, sortList,currentSort,false);
@@ -183,7 +183,7 @@ public class AddCommemorationDayActivity extends AppCompatActivity {
                 selectedSort = sortEntity.getName();
             }
         });
-        themeRecyclerView.setAdapter(sortAdapter);
+        sortRecyclerView.setAdapter(sortAdapter);
 
 
         findViewById(R.id.date_rl).setOnClickListener(new View.OnClickListener() {
@@ -476,15 +476,15 @@ public class AddCommemorationDayActivity extends AppCompatActivity {
         // only the text between the first and second colon, so a value containing ':' is cut short
         // there.
         if(event.startsWith("主题")){
-            String[] s = event.split(":");
-            String img = "file:///android_asset/"+s[1];
+            String[] split = event.split(":");
+            String img = "file:///android_asset/"+split[1];
             Glide.with(AddCommemorationDayActivity.this)
                     .load(img)
                     .thumbnail(0.1f)
                     .transform(new CenterCrop(AddCommemorationDayActivity.this),
                             new RoundCornerTransform(AddCommemorationDayActivity.this, 3))
                     .into(imageView);
-            imagePath = s[1];
+            imagePath = split[1];
         }else if(event.equals("分类")){
             // Reruns the full setup so a changed category list is reloaded and the views are bound
             // again.
@@ -611,8 +611,8 @@ public class AddCommemorationDayActivity extends AppCompatActivity {
                                 }
                             }
                         });
-                        CheckBox cb_lunar = v.findViewById(R.id.cb_lunar);
-                        cb_lunar.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                        CheckBox lunarCheckBox = v.findViewById(R.id.cb_lunar);
+                        lunarCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                             @Override
                             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                                 // Flips the picker's own mode without updating isLunar or the two
